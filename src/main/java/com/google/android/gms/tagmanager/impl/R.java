@@ -1,0 +1,13 @@
+package com.google.android.gms.tagmanager.impl;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        public static final int tagmanager_preview_dialog_button = 2131821181;
+        public static final int tagmanager_preview_dialog_message = 2131821182;
+        public static final int tagmanager_preview_dialog_title = 2131821183;
+
+        private string() {}
+    }
+}

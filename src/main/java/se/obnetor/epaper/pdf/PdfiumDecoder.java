@@ -1,0 +1,134 @@
+package se.obnetor.epaper.pdf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.os.ParcelFileDescriptor;
+
+import com.shockwave.pdfium.PdfDocument;
+import com.shockwave.pdfium.PdfiumCore;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
+
+import timber.log.Timber;
+
+/**
+ * Wraps one PDF opened with PdfiumCore and exposes only its first page; width and height are in
+ * PDF points and stay 0 if opening failed.
+ */
+public class PdfiumDecoder implements PdfDecoder {
+    private static final int FIRST_PAGE = 0;
+    private final PdfiumCore core;
+    private PdfDocument document;
+    private int pageHeight;
+    private int pageWidth;
+
+    /**
+     * Every constructor follows the same order: open the document, open page 0, then read its
+     * size, since the size query needs the opened page.
+     */
+    public PdfiumDecoder(byte[] bArr, String str, Context context) {
+        PdfiumCore pdfiumCore = new PdfiumCore(context);
+        this.core = pdfiumCore;
+        try {
+            PdfDocument newDocument = pdfiumCore.newDocument(bArr, str);
+            this.document = newDocument;
+            pdfiumCore.openPage(newDocument, 0);
+            this.pageWidth = pdfiumCore.getPageWidthPoint(this.document, 0);
+            this.pageHeight = pdfiumCore.getPageHeightPoint(this.document, 0);
+        } catch (IOException e) {
+            Timber.e(e, "Failed to open PDF document!", new Object[0]);
+        }
+    }
+
+    @Override // se.obnetor.epaper.pdf.PdfDecoder
+    public Bitmap decodePage(Bitmap bitmap, RectF rectF, float f) {
+        // The full page is rendered at scale f, e.g. 600 points at f=2.0 gives 1200 px; the
+        // negative rectF offsets shift it so only that region lands in the bitmap.
+        int i = (int) (((float) this.pageWidth) * f);
+        int i2 = (int) (((float) this.pageHeight) * f);
+        // If the constructor caught an IOException, document is null here, so callers should check
+        // for a 0 content size first.
+        this.core.renderPageBitmap(this.document, bitmap, 0, -((int) (rectF.left * f)), -((int) (rectF.top * f)), i, i2);
+        return bitmap;
+    }
+
+    @Override // se.obnetor.epaper.pdf.PdfDecoder
+    public int getContentWidth() {
+        return this.pageWidth;
+    }
+
+    @Override // se.obnetor.epaper.pdf.PdfDecoder
+    public void onDestroy() {
+        // Guards against a document that never opened; nothing else releases the native document,
+        // so this must be called.
+        PdfDocument pdfDocument = this.document;
+        if (pdfDocument != null) {
+            this.core.closeDocument(pdfDocument);
+        }
+    }
+
+    @Override // se.obnetor.epaper.pdf.PdfDecoder
+    public void print() {
+    }
+
+    @Override // se.obnetor.epaper.pdf.PdfDecoder
+    public boolean save(File file) {
+        return false;
+    }
+
+    public PdfiumDecoder(File file, Context context) {
+        PdfiumCore pdfiumCore = new PdfiumCore(context);
+        this.core = pdfiumCore;
+        try {
+            // The password comes from the file name, unlike the constructor that takes it
+            // directly.
+            PdfDocument newDocument = pdfiumCore.newDocument(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), PdfFileUtil.getPasswordForPdf(file.getName()));
+            this.document = newDocument;
+            pdfiumCore.openPage(newDocument, 0);
+            this.pageWidth = pdfiumCore.getPageWidthPoint(this.document, 0);
+            this.pageHeight = pdfiumCore.getPageHeightPoint(this.document, 0);
+        } catch (IOException e) {
+            Timber.e(e, "Failed to open PDF document!", new Object[0]);
+        }
+    }
+
+    public PdfiumDecoder(InputStream inputStream, String str, Context context) {
+        PdfiumCore pdfiumCore = new PdfiumCore(context);
+        this.core = pdfiumCore;
+        try {
+            // The whole stream is read into memory before parsing, so very large PDFs cost their
+            // full size in heap.
+            PdfDocument newDocument = pdfiumCore.newDocument(IOUtils.toByteArray(inputStream), str);
+            this.document = newDocument;
+            pdfiumCore.openPage(newDocument, 0);
+            this.pageWidth = pdfiumCore.getPageWidthPoint(this.document, 0);
+            this.pageHeight = pdfiumCore.getPageHeightPoint(this.document, 0);
+        } catch (IOException e) {
+            Timber.e(e, "Failed to open PDF document!", new Object[0]);
+        }
+    }
+
+    public PdfiumDecoder(File file, String str, Context context) {
+        PdfiumCore pdfiumCore = new PdfiumCore(context);
+        this.core = pdfiumCore;
+        try {
+            PdfDocument newDocument = pdfiumCore.newDocument(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), str);
+            this.document = newDocument;
+            pdfiumCore.openPage(newDocument, 0);
+            this.pageWidth = pdfiumCore.getPageWidthPoint(this.document, 0);
+            this.pageHeight = pdfiumCore.getPageHeightPoint(this.document, 0);
+        } catch (IOException e) {
+            Timber.e(e, "Failed to open PDF document!", new Object[0]);
+        }
+    }
+
+    @Override // se.obnetor.epaper.pdf.PdfDecoder
+    public int getContentHeight() {
+        return this.pageHeight;
+    }
+}

@@ -1,0 +1,77 @@
+package se.obnetor.frt.linkpulse
+
+import android.net.Uri
+import se.obnetor.frt.linkpulse.register.Hit
+import timber.log.Timber
+import java.util.UUID
+
+/**
+ * Provides functionality for registering hits
+ *
+ * @property linkPulse instance of [LinkPulse]
+ */
+class LinkPulseTracker(private val linkPulse: LinkPulse) {
+    /**
+     * A fresh UUID on every read, so each access yields a different value.
+     */
+    private val cacheBuster: String
+        get() = UUID.randomUUID().toString()
+
+    /**
+     * Attributes are put after "_r", so a caller-supplied "_r" replaces the generated one.
+     */
+    fun send(attributes: Map<String, String>, environment: Environment) {
+        val params = mutableMapOf<String, String>().apply {
+            this["_r"] = cacheBuster
+            putAll(attributes)
+        }
+
+        if (environment == Environment.MBL) {
+            var event = params.toParams(mblStyle = false, environment = environment)
+            Timber.d("Registering: $event")
+            linkPulse.addHit(Hit(hit = event, environment = environment))
+
+            // A new value so the second MBL hit does not repeat the first one's cache buster.
+            params["_r"] = cacheBuster
+            event = params.toParams(mblStyle = true, environment = environment)
+            Timber.d("Registering: $event")
+            linkPulse.addHit(Hit(hit = event, environment = environment, mblStyle = true))
+        } else {
+            val event = params.toParams()
+            Timber.d("Registering: $event")
+            linkPulse.addHit(Hit(hit = event))
+        }
+    }
+
+    private fun Map<String, String>.toParams(
+            mblStyle: Boolean = false,
+            environment: Environment = Environment.DEFAULT
+    ): String {
+        var isFirstParam = true
+        val params = StringBuilder()
+
+        // Keys are sorted for a stable order; keys outside allowedKeys are dropped silently, and
+        // an empty result gives an empty string.
+        this.keys.sorted().forEach { key ->
+            allowedKeys(environment, mblStyle).takeIf {
+                it.contains(key)
+            }?.let {
+                if (!isFirstParam) {
+                    params.append("&")
+                }
+
+                params.append(key.encode())
+                params.append("=")
+                params.append(getValue(key))
+
+                isFirstParam = false
+            }
+        }
+
+        return params.toString()
+    }
+
+    private fun Map<String, String>.getValue(key: String) = Uri.encode(get(key))
+
+    private fun String.encode() = Uri.encode(this)
+}
