@@ -29,17 +29,17 @@ class LinkPulseTracker(private val linkPulse: LinkPulse) {
         if (environment == Environment.MBL) {
             var event = params.toParams(mblStyle = false, environment = environment)
             Timber.d("Registering: $event")
-            linkPulse.addHit(Hit(hit = event, environment = environment))
+            linkPulse.addHit(Hit(queryParams = event, environment = environment))
 
             // A new value so the second MBL hit does not repeat the first one's cache buster.
             params["_r"] = cacheBuster
             event = params.toParams(mblStyle = true, environment = environment)
             Timber.d("Registering: $event")
-            linkPulse.addHit(Hit(hit = event, environment = environment, mblStyle = true))
+            linkPulse.addHit(Hit(queryParams = event, environment = environment, mbl = true))
         } else {
             val event = params.toParams()
             Timber.d("Registering: $event")
-            linkPulse.addHit(Hit(hit = event))
+            linkPulse.addHit(Hit(queryParams = event))
         }
     }
 

@@ -91,12 +91,10 @@ internal class LinkPulseDispatcher(
 
         isSending = false
 
+        // Hits that are left, including ones that just failed, wait for the next tick.
         val numberOfHits = dao.numberOfHits()
         if (numberOfHits > 0) {
             Timber.d("$numberOfHits more hits left to send...")
-            // Recurses while hits remain, including ones that just failed, so repeated failures
-            // keep retrying within the same tick.
-            conditionalSend()
         }
     }
 

@@ -40,13 +40,13 @@ internal object ServiceProvider {
                 holders[environment] = ServiceHolder(
                     Retrofit.Builder()
                         .client(client)
-                        .baseUrl("https://log.medietall.no/")
+                        .baseUrl(System.getProperty("linkpulse.mbl.url", "https://log.medietall.no/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(LinkPulseLoggerApiService::class.java),
                     Retrofit.Builder()
                         .client(client)
-                        .baseUrl("https://log.medietall.no/")
+                        .baseUrl(System.getProperty("linkpulse.mbl.url", "https://log.medietall.no/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(LinkPulseMblApiService::class.java)
@@ -55,7 +55,7 @@ internal object ServiceProvider {
                 holders[environment] = ServiceHolder(
                     Retrofit.Builder()
                         .client(client)
-                        .baseUrl("https://pp.lp4.io/")
+                        .baseUrl(System.getProperty("linkpulse.url", "https://pp.lp4.io/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(LinkPulseLoggerApiService::class.java)

@@ -1,0 +1,18 @@
+// Stand-in for pdfium-android's PdfDocument (an AAR of native libraries that can't load on this
+// JVM): it holds the document that PdfiumCore's stand-in opened with Apache PDFBox.
+package com.shockwave.pdfium;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PdfDocument {
+    final PDDocument document;
+    final Map<Integer, PDPage> openedPages = new HashMap<>();
+
+    PdfDocument(PDDocument document) {
+        this.document = document;
+    }
+}
