@@ -3,6 +3,7 @@ package se.obnetor.frt
 import android.content.Context
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -14,12 +15,13 @@ import se.obnetor.frt.linkpulse.register.HitsRegister
  * services are process-wide, so every test shares it: touch it before the first LinkPulse call.
  */
 object Collector {
-    @Volatile
-    var code = 200
+    /** How many of the next requests are answered 500; the others get 200. */
+    val failures = AtomicInteger()
 
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(code)
+            override fun dispatch(request: RecordedRequest) =
+                    MockResponse().setResponseCode(if (failures.getAndUpdate { maxOf(it - 1, 0) } > 0) 500 else 200)
         }
         start()
         System.setProperty("linkpulse.url", url("/").toString())

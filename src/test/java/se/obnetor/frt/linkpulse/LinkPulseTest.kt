@@ -17,7 +17,7 @@ class LinkPulseTest {
 
     @Before
     fun collector() {
-        Collector.code = 200
+        Collector.failures.set(0)
     }
 
     @Test
@@ -45,7 +45,7 @@ class LinkPulseTest {
 
     @Test
     fun failedHitStaysStoredAndIsRetriedAtTheNextTick() {
-        Collector.code = 500
+        Collector.failures.set(2)
         LinkPulse.getInstance(context).newTracker().send(mapOf("p" to "retry"), Environment.DEFAULT)
 
         Collector.take()
@@ -54,7 +54,6 @@ class LinkPulseTest {
         assertTrue(System.currentTimeMillis() - firstFailure > 700)
         assertEquals(1, Collector.storedHits(context))
 
-        Collector.code = 200
         Collector.take()
         Collector.awaitNoStoredHits(context)
         assertEquals(0, Collector.storedHits(context))

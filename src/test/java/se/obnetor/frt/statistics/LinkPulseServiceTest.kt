@@ -33,7 +33,7 @@ class LinkPulseServiceTest {
 
     @Before
     fun collector() {
-        Collector.code = 200
+        Collector.failures.set(0)
     }
 
     @Test
