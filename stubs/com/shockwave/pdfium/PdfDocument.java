@@ -3,14 +3,9 @@
 package com.shockwave.pdfium;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class PdfDocument {
     final PDDocument document;
-    final Map<Integer, PDPage> openedPages = new HashMap<>();
 
     PdfDocument(PDDocument document) {
         this.document = document;

@@ -32,17 +32,18 @@ public class PdfiumCore {
         }
     }
 
+    /** Throws IndexOutOfBoundsException for a page the document doesn't have. */
     public long openPage(PdfDocument doc, int pageIndex) {
-        doc.openedPages.put(pageIndex, doc.document.getPage(pageIndex));
+        doc.document.getPage(pageIndex);
         return pageIndex;
     }
 
     public int getPageWidthPoint(PdfDocument doc, int index) {
-        return (int) doc.openedPages.get(index).getCropBox().getWidth();
+        return (int) doc.document.getPage(index).getCropBox().getWidth();
     }
 
     public int getPageHeightPoint(PdfDocument doc, int index) {
-        return (int) doc.openedPages.get(index).getCropBox().getHeight();
+        return (int) doc.document.getPage(index).getCropBox().getHeight();
     }
 
     /**
@@ -53,7 +54,7 @@ public class PdfiumCore {
                                  int startX, int startY, int sizeX, int sizeY) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        PDRectangle box = doc.openedPages.get(pageIndex).getCropBox();
+        PDRectangle box = doc.document.getPage(pageIndex).getCropBox();
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         try {
