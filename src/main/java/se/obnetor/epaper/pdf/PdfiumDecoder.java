@@ -84,16 +84,20 @@ public class PdfiumDecoder implements PdfDecoder {
     public PdfiumDecoder(File file, Context context) {
         PdfiumCore pdfiumCore = new PdfiumCore(context);
         this.core = pdfiumCore;
+        ParcelFileDescriptor fd = null;
         try {
             // The password comes from the file name, unlike the constructor that takes it
             // directly.
-            PdfDocument newDocument = pdfiumCore.newDocument(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), PdfFileUtil.getPasswordForPdf(file.getName()));
+            fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            PdfDocument newDocument = pdfiumCore.newDocument(fd, PdfFileUtil.getPasswordForPdf(file.getName()));
             this.document = newDocument;
             pdfiumCore.openPage(newDocument, 0);
             this.pageWidth = pdfiumCore.getPageWidthPoint(this.document, 0);
             this.pageHeight = pdfiumCore.getPageHeightPoint(this.document, 0);
         } catch (IOException e) {
             Timber.e(e, "Failed to open PDF document!", new Object[0]);
+            // No document took the descriptor, so onDestroy can't release it.
+            IOUtils.closeQuietly(fd);
         }
     }
 
@@ -116,14 +120,18 @@ public class PdfiumDecoder implements PdfDecoder {
     public PdfiumDecoder(File file, String str, Context context) {
         PdfiumCore pdfiumCore = new PdfiumCore(context);
         this.core = pdfiumCore;
+        ParcelFileDescriptor fd = null;
         try {
-            PdfDocument newDocument = pdfiumCore.newDocument(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), str);
+            fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            PdfDocument newDocument = pdfiumCore.newDocument(fd, str);
             this.document = newDocument;
             pdfiumCore.openPage(newDocument, 0);
             this.pageWidth = pdfiumCore.getPageWidthPoint(this.document, 0);
             this.pageHeight = pdfiumCore.getPageHeightPoint(this.document, 0);
         } catch (IOException e) {
             Timber.e(e, "Failed to open PDF document!", new Object[0]);
+            // No document took the descriptor, so onDestroy can't release it.
+            IOUtils.closeQuietly(fd);
         }
     }
 

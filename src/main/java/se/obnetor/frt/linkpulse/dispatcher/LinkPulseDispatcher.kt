@@ -38,8 +38,11 @@ internal class LinkPulseDispatcher(
             .subscribe(object : Consumer<Long> {
                 override fun accept(l: Long?) {
                     // Pauses after 5000 ms without a wake-up, but still sends once on this tick.
-                    if (System.currentTimeMillis() - last > TIMEOUT) {
-                        pause();
+                    // Holds the lock wakeUp() takes, so a wake-up can't slip between check and pause.
+                    synchronized(this@LinkPulseDispatcher) {
+                        if (System.currentTimeMillis() - last > TIMEOUT) {
+                            pause();
+                        }
                     }
                     conditionalSend();
                 }
@@ -115,6 +118,7 @@ internal class LinkPulseDispatcher(
     /**
      * Each call extends the 5-second window and restarts polling if it was paused.
      */
+    @Synchronized
     fun wakeUp() {
         last = System.currentTimeMillis()
         if (subscription == null) {
