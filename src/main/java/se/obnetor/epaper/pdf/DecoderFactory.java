@@ -26,26 +26,26 @@ public class DecoderFactory implements PdfDecoderFactory {
     }
 
     @Override // se.obnetor.epaper.pdf.PdfDecoderFactory
-    public PdfDecoder create(File file, String str, Context context) {
-        return new PdfiumDecoder(file, str, context);
+    public PdfDecoder create(File file, String password, Context context) {
+        return new PdfiumDecoder(file, password, context);
     }
 
     @Override // se.obnetor.epaper.pdf.PdfDecoderFactory
-    public PdfDecoder create(InputStream inputStream, String str, Context context) {
-        return new PdfiumDecoder(inputStream, str, context);
+    public PdfDecoder create(InputStream inputStream, String password, Context context) {
+        return new PdfiumDecoder(inputStream, password, context);
     }
 
     /**
      * Multi-file input is not handled and always yields null; callers must check the result.
      */
     @Override // se.obnetor.epaper.pdf.PdfDecoderFactory
-    public PdfDecoder create(List<File> list, Context context) {
+    public PdfDecoder create(List<File> files, Context context) {
         return null;
     }
 
     @Override // se.obnetor.epaper.pdf.PdfDecoderFactory
-    public PdfDecoder create(byte[] bArr, String str, Context context) {
-        return new PdfiumDecoder(bArr, str, context);
+    public PdfDecoder create(byte[] data, String password, Context context) {
+        return new PdfiumDecoder(data, password, context);
     }
 
     public static boolean isInitialized() {

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import java.io.File;
 
 public interface PdfDecoder {
-    Bitmap decodePage(Bitmap bitmap, RectF rectF, float f);
+    Bitmap decodePage(Bitmap bitmap, RectF region, float scale);
 
     int getContentWidth();
 

@@ -9,11 +9,11 @@ import java.util.List;
 public interface PdfDecoderFactory {
     PdfDecoder create(File file, Context context);
 
-    PdfDecoder create(File file, String str, Context context);
+    PdfDecoder create(File file, String password, Context context);
 
-    PdfDecoder create(InputStream inputStream, String str, Context context);
+    PdfDecoder create(InputStream inputStream, String password, Context context);
 
-    PdfDecoder create(List<File> list, Context context);
+    PdfDecoder create(List<File> files, Context context);
 
-    PdfDecoder create(byte[] bArr, String str, Context context);
+    PdfDecoder create(byte[] data, String password, Context context);
 }

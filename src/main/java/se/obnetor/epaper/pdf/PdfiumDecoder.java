@@ -31,11 +31,11 @@ public class PdfiumDecoder implements PdfDecoder {
      * Every constructor follows the same order: open the document, open page 0, then read its
      * size, since the size query needs the opened page.
      */
-    public PdfiumDecoder(byte[] bArr, String str, Context context) {
+    public PdfiumDecoder(byte[] data, String password, Context context) {
         PdfiumCore pdfiumCore = new PdfiumCore(context);
         this.core = pdfiumCore;
         try {
-            PdfDocument newDocument = pdfiumCore.newDocument(bArr, str);
+            PdfDocument newDocument = pdfiumCore.newDocument(data, password);
             this.document = newDocument;
             pdfiumCore.openPage(newDocument, 0);
             this.pageWidth = pdfiumCore.getPageWidthPoint(this.document, 0);
@@ -46,14 +46,14 @@ public class PdfiumDecoder implements PdfDecoder {
     }
 
     @Override // se.obnetor.epaper.pdf.PdfDecoder
-    public Bitmap decodePage(Bitmap bitmap, RectF rectF, float f) {
-        // The full page is rendered at scale f, e.g. 600 points at f=2.0 gives 1200 px; the
-        // negative rectF offsets shift it so only that region lands in the bitmap.
-        int i = (int) (((float) this.pageWidth) * f);
-        int i2 = (int) (((float) this.pageHeight) * f);
+    public Bitmap decodePage(Bitmap bitmap, RectF region, float scale) {
+        // The full page is rendered at the scale, e.g. 600 points at scale 2.0 gives 1200 px; the
+        // negative region offsets shift it so only that region lands in the bitmap.
+        int width = (int) (((float) this.pageWidth) * scale);
+        int height = (int) (((float) this.pageHeight) * scale);
         // If the constructor caught an IOException, document is null here, so callers should check
         // for a 0 content size first.
-        this.core.renderPageBitmap(this.document, bitmap, 0, -((int) (rectF.left * f)), -((int) (rectF.top * f)), i, i2);
+        this.core.renderPageBitmap(this.document, bitmap, 0, -((int) (region.left * scale)), -((int) (region.top * scale)), width, height);
         return bitmap;
     }
 
@@ -101,13 +101,13 @@ public class PdfiumDecoder implements PdfDecoder {
         }
     }
 
-    public PdfiumDecoder(InputStream inputStream, String str, Context context) {
+    public PdfiumDecoder(InputStream inputStream, String password, Context context) {
         PdfiumCore pdfiumCore = new PdfiumCore(context);
         this.core = pdfiumCore;
         try {
             // The whole stream is read into memory before parsing, so very large PDFs cost their
             // full size in heap.
-            PdfDocument newDocument = pdfiumCore.newDocument(IOUtils.toByteArray(inputStream), str);
+            PdfDocument newDocument = pdfiumCore.newDocument(IOUtils.toByteArray(inputStream), password);
             this.document = newDocument;
             pdfiumCore.openPage(newDocument, 0);
             this.pageWidth = pdfiumCore.getPageWidthPoint(this.document, 0);
@@ -117,13 +117,13 @@ public class PdfiumDecoder implements PdfDecoder {
         }
     }
 
-    public PdfiumDecoder(File file, String str, Context context) {
+    public PdfiumDecoder(File file, String password, Context context) {
         PdfiumCore pdfiumCore = new PdfiumCore(context);
         this.core = pdfiumCore;
         ParcelFileDescriptor fd = null;
         try {
             fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfDocument newDocument = pdfiumCore.newDocument(fd, str);
+            PdfDocument newDocument = pdfiumCore.newDocument(fd, password);
             this.document = newDocument;
             pdfiumCore.openPage(newDocument, 0);
             this.pageWidth = pdfiumCore.getPageWidthPoint(this.document, 0);
