@@ -32,16 +32,14 @@ public class PdfiumDecoder implements PdfDecoder {
      * size, since the size query needs the opened page.
      */
     public PdfiumDecoder(byte[] data, String password, Context context) {
-        PdfiumCore pdfiumCore = new PdfiumCore(context);
-        this.core = pdfiumCore;
+        this.core = new PdfiumCore(context);
         try {
-            PdfDocument newDocument = pdfiumCore.newDocument(data, password);
-            this.document = newDocument;
-            pdfiumCore.openPage(newDocument, 0);
-            this.pageWidth = pdfiumCore.getPageWidthPoint(this.document, 0);
-            this.pageHeight = pdfiumCore.getPageHeightPoint(this.document, 0);
+            this.document = this.core.newDocument(data, password);
+            this.core.openPage(this.document, FIRST_PAGE);
+            this.pageWidth = this.core.getPageWidthPoint(this.document, FIRST_PAGE);
+            this.pageHeight = this.core.getPageHeightPoint(this.document, FIRST_PAGE);
         } catch (IOException e) {
-            Timber.e(e, "Failed to open PDF document!", new Object[0]);
+            Timber.e(e, "Failed to open PDF document!");
         }
     }
 
@@ -49,11 +47,11 @@ public class PdfiumDecoder implements PdfDecoder {
     public Bitmap decodePage(Bitmap bitmap, RectF region, float scale) {
         // The full page is rendered at the scale, e.g. 600 points at scale 2.0 gives 1200 px; the
         // negative region offsets shift it so only that region lands in the bitmap.
-        int width = (int) (((float) this.pageWidth) * scale);
-        int height = (int) (((float) this.pageHeight) * scale);
+        int width = (int) (this.pageWidth * scale);
+        int height = (int) (this.pageHeight * scale);
         // If the constructor caught an IOException, document is null here, so callers should check
         // for a 0 content size first.
-        this.core.renderPageBitmap(this.document, bitmap, 0, -((int) (region.left * scale)), -((int) (region.top * scale)), width, height);
+        this.core.renderPageBitmap(this.document, bitmap, FIRST_PAGE, -((int) (region.left * scale)), -((int) (region.top * scale)), width, height);
         return bitmap;
     }
 
@@ -66,9 +64,8 @@ public class PdfiumDecoder implements PdfDecoder {
     public void onDestroy() {
         // Guards against a document that never opened; nothing else releases the native document,
         // so this must be called.
-        PdfDocument pdfDocument = this.document;
-        if (pdfDocument != null) {
-            this.core.closeDocument(pdfDocument);
+        if (this.document != null) {
+            this.core.closeDocument(this.document);
         }
     }
 
@@ -82,54 +79,48 @@ public class PdfiumDecoder implements PdfDecoder {
     }
 
     public PdfiumDecoder(File file, Context context) {
-        PdfiumCore pdfiumCore = new PdfiumCore(context);
-        this.core = pdfiumCore;
+        this.core = new PdfiumCore(context);
         ParcelFileDescriptor fd = null;
         try {
             // The password comes from the file name, unlike the constructor that takes it
             // directly.
             fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfDocument newDocument = pdfiumCore.newDocument(fd, PdfFileUtil.getPasswordForPdf(file.getName()));
-            this.document = newDocument;
-            pdfiumCore.openPage(newDocument, 0);
-            this.pageWidth = pdfiumCore.getPageWidthPoint(this.document, 0);
-            this.pageHeight = pdfiumCore.getPageHeightPoint(this.document, 0);
+            this.document = this.core.newDocument(fd, PdfFileUtil.getPasswordForPdf(file.getName()));
+            this.core.openPage(this.document, FIRST_PAGE);
+            this.pageWidth = this.core.getPageWidthPoint(this.document, FIRST_PAGE);
+            this.pageHeight = this.core.getPageHeightPoint(this.document, FIRST_PAGE);
         } catch (IOException e) {
-            Timber.e(e, "Failed to open PDF document!", new Object[0]);
+            Timber.e(e, "Failed to open PDF document!");
             // No document took the descriptor, so onDestroy can't release it.
             IOUtils.closeQuietly(fd);
         }
     }
 
     public PdfiumDecoder(InputStream inputStream, String password, Context context) {
-        PdfiumCore pdfiumCore = new PdfiumCore(context);
-        this.core = pdfiumCore;
+        this.core = new PdfiumCore(context);
         try {
             // The whole stream is read into memory before parsing, so very large PDFs cost their
             // full size in heap.
-            PdfDocument newDocument = pdfiumCore.newDocument(IOUtils.toByteArray(inputStream), password);
-            this.document = newDocument;
-            pdfiumCore.openPage(newDocument, 0);
-            this.pageWidth = pdfiumCore.getPageWidthPoint(this.document, 0);
-            this.pageHeight = pdfiumCore.getPageHeightPoint(this.document, 0);
+            this.document = this.core.newDocument(IOUtils.toByteArray(inputStream), password);
+            this.core.openPage(this.document, FIRST_PAGE);
+            this.pageWidth = this.core.getPageWidthPoint(this.document, FIRST_PAGE);
+            this.pageHeight = this.core.getPageHeightPoint(this.document, FIRST_PAGE);
         } catch (IOException e) {
-            Timber.e(e, "Failed to open PDF document!", new Object[0]);
+            Timber.e(e, "Failed to open PDF document!");
         }
     }
 
     public PdfiumDecoder(File file, String password, Context context) {
-        PdfiumCore pdfiumCore = new PdfiumCore(context);
-        this.core = pdfiumCore;
+        this.core = new PdfiumCore(context);
         ParcelFileDescriptor fd = null;
         try {
             fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfDocument newDocument = pdfiumCore.newDocument(fd, password);
-            this.document = newDocument;
-            pdfiumCore.openPage(newDocument, 0);
-            this.pageWidth = pdfiumCore.getPageWidthPoint(this.document, 0);
-            this.pageHeight = pdfiumCore.getPageHeightPoint(this.document, 0);
+            this.document = this.core.newDocument(fd, password);
+            this.core.openPage(this.document, FIRST_PAGE);
+            this.pageWidth = this.core.getPageWidthPoint(this.document, FIRST_PAGE);
+            this.pageHeight = this.core.getPageHeightPoint(this.document, FIRST_PAGE);
         } catch (IOException e) {
-            Timber.e(e, "Failed to open PDF document!", new Object[0]);
+            Timber.e(e, "Failed to open PDF document!");
             // No document took the descriptor, so onDestroy can't release it.
             IOUtils.closeQuietly(fd);
         }
