@@ -20,17 +20,17 @@ public class DecoderFactory implements PdfDecoderFactory {
     public static void initialize(Context context, String str) {
     }
 
-    @Override // se.obnetor.epaper.pdf.PdfDecoderFactory
+    @Override
     public PdfDecoder create(File file, Context context) {
         return new PdfiumDecoder(file, context);
     }
 
-    @Override // se.obnetor.epaper.pdf.PdfDecoderFactory
+    @Override
     public PdfDecoder create(File file, String password, Context context) {
         return new PdfiumDecoder(file, password, context);
     }
 
-    @Override // se.obnetor.epaper.pdf.PdfDecoderFactory
+    @Override
     public PdfDecoder create(InputStream inputStream, String password, Context context) {
         return new PdfiumDecoder(inputStream, password, context);
     }
@@ -38,12 +38,12 @@ public class DecoderFactory implements PdfDecoderFactory {
     /**
      * Multi-file input is not handled and always yields null; callers must check the result.
      */
-    @Override // se.obnetor.epaper.pdf.PdfDecoderFactory
+    @Override
     public PdfDecoder create(List<File> files, Context context) {
         return null;
     }
 
-    @Override // se.obnetor.epaper.pdf.PdfDecoderFactory
+    @Override
     public PdfDecoder create(byte[] data, String password, Context context) {
         return new PdfiumDecoder(data, password, context);
     }

@@ -43,7 +43,7 @@ public class PdfiumDecoder implements PdfDecoder {
         }
     }
 
-    @Override // se.obnetor.epaper.pdf.PdfDecoder
+    @Override
     public Bitmap decodePage(Bitmap bitmap, RectF region, float scale) {
         // The full page is rendered at the scale, e.g. 600 points at scale 2.0 gives 1200 px; the
         // negative region offsets shift it so only that region lands in the bitmap.
@@ -55,12 +55,12 @@ public class PdfiumDecoder implements PdfDecoder {
         return bitmap;
     }
 
-    @Override // se.obnetor.epaper.pdf.PdfDecoder
+    @Override
     public int getContentWidth() {
         return this.pageWidth;
     }
 
-    @Override // se.obnetor.epaper.pdf.PdfDecoder
+    @Override
     public void onDestroy() {
         // Guards against a document that never opened; nothing else releases the native document,
         // so this must be called.
@@ -69,11 +69,11 @@ public class PdfiumDecoder implements PdfDecoder {
         }
     }
 
-    @Override // se.obnetor.epaper.pdf.PdfDecoder
+    @Override
     public void print() {
     }
 
-    @Override // se.obnetor.epaper.pdf.PdfDecoder
+    @Override
     public boolean save(File file) {
         return false;
     }
@@ -126,7 +126,7 @@ public class PdfiumDecoder implements PdfDecoder {
         }
     }
 
-    @Override // se.obnetor.epaper.pdf.PdfDecoder
+    @Override
     public int getContentHeight() {
         return this.pageHeight;
     }
