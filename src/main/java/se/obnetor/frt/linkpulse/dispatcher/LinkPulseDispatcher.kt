@@ -17,7 +17,7 @@ import timber.log.Timber
  * successful response, so failed sends stay queued for the next tick.
  */
 internal class LinkPulseDispatcher(
-    private val serviceHolder: Map<Environment, ServiceHolder>,
+    private val serviceHolders: Map<Environment, ServiceHolder>,
     private val dao: HitDao
 ) {
 
@@ -36,18 +36,18 @@ internal class LinkPulseDispatcher(
         subscription = Observable.interval(0, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .subscribe(object : Consumer<Long> {
-                override fun accept(l: Long?) {
+                override fun accept(tick: Long?) {
                     // Pauses after 5000 ms without a wake-up, but still sends once on this tick.
                     // Holds the lock wakeUp() takes, so a wake-up can't slip between check and pause.
                     synchronized(this@LinkPulseDispatcher) {
                         if (System.currentTimeMillis() - last > TIMEOUT) {
-                            pause();
+                            pause()
                         }
                     }
-                    conditionalSend();
+                    conditionalSend()
                 }
 
-            });
+            })
     }
 
     private fun conditionalSend() {
@@ -71,10 +71,10 @@ internal class LinkPulseDispatcher(
                 val params = hit.queryParams.toQueryMap()
                 // Hits whose environment has no holder are neither sent nor deleted, so they stay
                 // stored.
-                serviceHolder[hit.environment]?.let { serviceHandler ->
+                serviceHolders[hit.environment]?.let { serviceHolder ->
                     if (hit.mbl) {
-                        if (serviceHandler.mblApi != null) {
-                            val response = serviceHandler.mblApi.logMbl(params).execute()
+                        if (serviceHolder.mblApi != null) {
+                            val response = serviceHolder.mblApi.logMbl(params).execute()
                             handle(response, hit)
                         } else {
                             // A mbl hit for a holder without mblApi could never succeed, so it is
@@ -83,7 +83,7 @@ internal class LinkPulseDispatcher(
                             dao.delete(hit)
                         }
                     } else {
-                        val response = serviceHandler.loggerApi.logPageView(params).execute()
+                        val response = serviceHolder.loggerApi.logPageView(params).execute()
                         handle(response, hit)
                     }
                 }
