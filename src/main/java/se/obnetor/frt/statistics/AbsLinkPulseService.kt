@@ -156,3 +156,12 @@ abstract class AbsLinkPulseService : StatisticsManager.StatisticsService {
     abstract fun eventBuilder() : EventBuilder
 
 }
+
+internal fun StatisticsEvent.isUserLoggedIn(): Boolean {
+    // Accepts either a Boolean or the exact string "true"; anything else, including null, means
+    // logged out.
+    return when (val v = attributes["loggedIn"]) {
+        is Boolean -> v
+        else -> v == "true"
+    }
+}

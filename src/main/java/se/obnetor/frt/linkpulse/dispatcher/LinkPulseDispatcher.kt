@@ -1,5 +1,6 @@
 package se.obnetor.frt.linkpulse.dispatcher
 
+import android.net.Uri
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -129,4 +130,18 @@ internal class LinkPulseDispatcher(
     companion object {
         val TIMEOUT = TimeUnit.SECONDS.toMillis(5)
     }
+}
+
+// Ignore malformed params...
+internal fun String.toQueryMap(): Map<String, String> {
+    val map = mutableMapOf<String, String>()
+    split("&").forEach {
+        val pair = it.split("=")
+        if (pair.size == 2) {
+            map[pair[0]] = Uri.decode(pair[1])
+        } else {
+            Timber.w("failed to convert query param $it")
+        }
+    }
+    return map
 }
